@@ -384,6 +384,13 @@ public class UserRightsV2 extends CollectorV2 {
 					collectorOutput[col].getDataVector().addElement( dataArray );
 				}
 			}
+			// The last heading has no following heading, so emit it here if no user line followed it.
+			if (readData)
+			{
+				dataArray = new Object[tableColumn[col].size()];
+				dataArray[0] = privileges;
+				collectorOutput[col].getDataVector().addElement( dataArray ) ;
+			}
 
 			// Disconnect from the executable and check for an error 
 			//     using the return code from the executable.
