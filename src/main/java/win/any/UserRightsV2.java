@@ -460,6 +460,7 @@ public class UserRightsV2 extends CollectorV2 {
 			}
 			catch(Exception e) {}
 		}
+		this.exit(this, EXECUTE_METHOD_NAME);
 		// Holds the header row followed by the data rows for each table.
 		return collectorOutput;
 	}
