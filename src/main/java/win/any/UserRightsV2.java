@@ -394,14 +394,14 @@ public class UserRightsV2 extends CollectorV2 {
 
 			// Disconnect from the executable and check for an error 
 			//     using the return code from the executable.
-			int setBinaryMode = process.waitFor();
+			int returnCode = process.waitFor();
 			// Exit code 0 means success. -1 and -2 mean a stream could not be set to binary mode.
 			// Any other code logs stderr and still returns the collected rows.
-			if(setBinaryMode == 0) 
+			if(returnCode == 0) 
 			{
 			} 
 			// An error has occurred attempting to set the STDOUT binary mode.
-			else if(setBinaryMode == -1) 
+			else if(returnCode == -1) 
 			{
 				this.exit(this, EXECUTE_METHOD_NAME);
 				return new Message[] {
@@ -409,7 +409,7 @@ public class UserRightsV2 extends CollectorV2 {
 				};
 			} 
 			// An error has occurred attempting to set the STDERR binary mode.
-			else if(setBinaryMode == -2) 
+			else if(returnCode == -2) 
 			{
 				this.exit(this, EXECUTE_METHOD_NAME);
 				return new Message[] {
