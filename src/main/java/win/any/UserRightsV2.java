@@ -345,7 +345,7 @@ public class UserRightsV2 extends CollectorV2 {
 			boolean readData = false;
 			// col is always 0, because there is a single table.
 			int col = 0;
-			String privileges = null;
+			String privilege = null;
 
 			while( (data = stdout.readLine()) != null ) 
 			{
@@ -359,12 +359,12 @@ public class UserRightsV2 extends CollectorV2 {
 					{
 						// The row is sized to the column count, so the user slot stays null.
 						dataArray = new Object[tableColumn[col].size()];							
-						dataArray[0] = privileges;
+						dataArray[0] = privilege;
 						// add data arrays as next row to Message Object
 						collectorOutput[col].getDataVector().addElement( dataArray ) ;						
 					}	
 					// after properly add the privilege, remove the privilege delimeter
-					privileges = data.substring(1);
+					privilege = data.substring(1);
 					// The heading text is kept without its first character, which is the
 					// delimiter.
 					col = 0;
@@ -375,9 +375,9 @@ public class UserRightsV2 extends CollectorV2 {
 					// This clears the flag so that the current heading is not emitted again as an
 					// empty row. A heading followed by several user lines yields one row per user.
 					readData = false;
-					// create data array and set the first column to be tableColumn.elementAt(0) <- privileges 
+					// create data array and set the first column to be tableColumn.elementAt(0) <- privilege 
 					dataArray = new Object[tableColumn[col].size()];							
-					dataArray[0] = privileges; 
+					dataArray[0] = privilege; 
 					// set second column to be tableColumn.elementAt(1) <- name of users
 					dataArray[1] = data.trim(); 
 					// add data arrays as next row to Message Object
@@ -388,7 +388,7 @@ public class UserRightsV2 extends CollectorV2 {
 			if (readData)
 			{
 				dataArray = new Object[tableColumn[col].size()];
-				dataArray[0] = privileges;
+				dataArray[0] = privilege;
 				collectorOutput[col].getDataVector().addElement( dataArray ) ;
 			}
 
