@@ -343,8 +343,8 @@ public class UserRightsV2 extends CollectorV2 {
 
 			// readData is true while a heading has been seen but no user line has followed it yet.
 			boolean readData = false;
-			// col is always 0, because there is a single table.
-			int col = 0;
+			// table is always 0, because there is a single table.
+			int table = 0;
 			String privilege = null;
 
 			while( (data = stdout.readLine()) != null ) 
@@ -358,16 +358,16 @@ public class UserRightsV2 extends CollectorV2 {
 					if (readData) 
 					{
 						// The row is sized to the column count, so the user slot stays null.
-						dataArray = new Object[tableColumn[col].size()];							
+						dataArray = new Object[tableColumn[table].size()];							
 						dataArray[0] = privilege;
 						// add data arrays as next row to Message Object
-						collectorOutput[col].getDataVector().addElement( dataArray ) ;						
+						collectorOutput[table].getDataVector().addElement( dataArray ) ;						
 					}	
 					// after properly add the privilege, remove the privilege delimeter
 					privilege = data.substring(1);
 					// The heading text is kept without its first character, which is the
 					// delimiter.
-					col = 0;
+					table = 0;
 					readData = true;
 				}
 				else if ( data.indexOf(USERNAME_DELIM) != -1 ) 
@@ -376,20 +376,20 @@ public class UserRightsV2 extends CollectorV2 {
 					// empty row. A heading followed by several user lines yields one row per user.
 					readData = false;
 					// create data array and set the first column to be tableColumn.elementAt(0) <- privilege 
-					dataArray = new Object[tableColumn[col].size()];							
+					dataArray = new Object[tableColumn[table].size()];							
 					dataArray[0] = privilege; 
 					// set second column to be tableColumn.elementAt(1) <- name of users
 					dataArray[1] = data.trim(); 
 					// add data arrays as next row to Message Object
-					collectorOutput[col].getDataVector().addElement( dataArray );
+					collectorOutput[table].getDataVector().addElement( dataArray );
 				}
 			}
 			// The last heading has no following heading, so emit it here if no user line followed it.
 			if (readData)
 			{
-				dataArray = new Object[tableColumn[col].size()];
+				dataArray = new Object[tableColumn[table].size()];
 				dataArray[0] = privilege;
-				collectorOutput[col].getDataVector().addElement( dataArray ) ;
+				collectorOutput[table].getDataVector().addElement( dataArray ) ;
 			}
 
 			// Disconnect from the executable and check for an error 
